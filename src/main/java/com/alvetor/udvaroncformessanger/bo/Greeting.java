@@ -3,6 +3,7 @@ package com.alvetor.udvaroncformessanger.bo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alvetor.udvaroncformessanger.connector.ServerConnector;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -10,8 +11,8 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Greeting implements Parcelable {
 
-    private static final String NORMAL_IMG_ADDRESS = "https://greetings.example/og/udvaronc[id].gif";
-    private static final String SMALL_IMG_ADDRESS = "https://greetings.example/og/udvaronc[id]ext.gif";
+    private static final String NORMAL_IMG_ADDRESS = ServerConnector.DOMAIN + "og/udvaronc[id].gif";
+    private static final String SMALL_IMG_ADDRESS = ServerConnector.DOMAIN + "og/udvaronc[id]ext.gif";
 
     public String url;
     @SerializedName(value = "bow")

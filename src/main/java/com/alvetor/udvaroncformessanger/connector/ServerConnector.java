@@ -20,7 +20,10 @@ import java.util.List;
  */
 public class ServerConnector {
 
-    public static final String DOMAIN = "https://greetings.example/";
+    /**
+     * The system property greetings.domain points the app at another server, e.g. a local one.
+     */
+    public static final String DOMAIN = System.getProperty("greetings.domain", "https://greetings.example/");
 
     private static final String RANDOM_ADDRESS = DOMAIN + "php/api.php";
     private static final String ALL_ADDRESS = DOMAIN + "php/api-full.php";
