@@ -72,8 +72,9 @@ public abstract class AppTestSupport {
         ProxySelector.setDefault(ProxySelector.of(gateway.getAddress()));
     }
 
-    protected static void goOffline() {
-        shadowOf((ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    protected static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
     }
 
     /** Runs the main looper, and its clock, until the condition holds. */
@@ -101,7 +102,10 @@ public abstract class AppTestSupport {
 
     /** Starts the app and waits until the header and the first page have come. */
     protected static MainActivity launchLoaded() {
-        MainActivity activity = launch().get();
+        return loaded(launch().get());
+    }
+
+    protected static MainActivity loaded(MainActivity activity) {
         waitFor(() -> !activity.isLoaderScreenShowing && list(activity).getAdapter().getItemCount() > 1);
         settle();
         return activity;

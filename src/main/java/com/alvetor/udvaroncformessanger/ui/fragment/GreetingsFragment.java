@@ -181,7 +181,7 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
                     } else if (result == null) {
                         //Server error occurred
                         Bundle args = new Bundle();
-                        args.putString("warning_text", getString(R.string.warning_server_connection));
+                        args.putString("warning_text", parentActivity.getString(R.string.warning_server_connection));
                         parentActivity.addFragmentContentToStack(new FragmentContent(WarningFragment.class.getName(), args));
                     }
                 }
@@ -213,7 +213,7 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
                     } else {
                         //Server error occurred
                         Bundle args = new Bundle();
-                        args.putString("warning_text", getString(R.string.warning_server_connection));
+                        args.putString("warning_text", parentActivity.getString(R.string.warning_server_connection));
                         parentActivity.addFragmentContentToStack(new FragmentContent(WarningFragment.class.getName(), args));
                     }
                 }
