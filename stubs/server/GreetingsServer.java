@@ -54,6 +54,7 @@ public class GreetingsServer {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
             Matcher image = IMAGE.matcher(path);
+            Greeting pictured = image.matches() ? find(Long.parseLong(image.group(1))) : null;
             if (path.equals("/php/api.php")) {
                 send(exchange, 200, "application/json", json(greetings.get(RANDOM.nextInt(greetings.size())), host));
             } else if (path.equals("/php/api-full.php")) {
@@ -69,8 +70,8 @@ public class GreetingsServer {
                 send(exchange, 200, "application/json", found.isEmpty()
                         ? "{\"error_code\": 404, \"error_message\": \"No greeting holds " + escape(q) + "\"}"
                         : array(found, host));
-            } else if (image.matches() && find(Long.parseLong(image.group(1))) != null) {
-                send(exchange, 200, "image/gif", gif(find(Long.parseLong(image.group(1))), image.group(2) != null));
+            } else if (pictured != null) {
+                send(exchange, 200, "image/gif", gif(pictured, image.group(2) != null));
             } else {
                 send(exchange, 404, "text/plain", "not found");
             }
