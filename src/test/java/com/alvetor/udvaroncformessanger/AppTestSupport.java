@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvetor.udvaroncformessanger.ui.MainActivity;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -17,11 +18,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +37,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestSupport {
     private static final ProxySelector DIRECT = ProxySelector.getDefault();
     private HttpServer gateway;
+    private final CountDownLatch held = new CountDownLatch(1);
+    private final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void resetProcessState() throws Exception {
@@ -57,17 +65,49 @@ public abstract class AppTestSupport {
 
     @After
     public void restoreNetwork() {
+        held.countDown();
         ProxySelector.setDefault(DIRECT);
         if (gateway != null) gateway.stop(0);
     }
 
     /** Every request now goes through a gateway that answers 502, as when the server is down. */
     protected void breakServer() throws IOException {
-        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", exchange -> {
+        startGateway(exchange -> {
             exchange.sendResponseHeaders(502, -1);
             exchange.close();
         });
+    }
+
+    /** Every answer of the server now waits for releaseServer, as on a slow network. */
+    protected void holdServer() throws IOException {
+        startGateway(exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection real = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+            byte[] body = real.getInputStream().readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", real.getContentType());
+            exchange.sendResponseHeaders(real.getResponseCode(), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+    }
+
+    /** Lets the held answers go and runs the main looper until the app has had them. */
+    protected void releaseServer(int answers) {
+        held.countDown();
+        waitFor(() -> answered.get() == answers);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private void startGateway(HttpHandler handler) throws IOException {
+        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", handler);
+        gateway.setExecutor(Executors.newCachedThreadPool());
         gateway.start();
         ProxySelector.setDefault(ProxySelector.of(gateway.getAddress()));
     }

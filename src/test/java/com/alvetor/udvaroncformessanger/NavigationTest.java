@@ -74,4 +74,19 @@ public class NavigationTest extends AppTestSupport {
         activity.addFragmentContentToStack(new FragmentContent(GreetingsFragment.class.getName()), true);
         assertEquals(2, activity.getStackSize());
     }
+
+    @Test
+    public void aSecondWindowLeavesTheFirstOnesStackAlone() {
+        MainActivity first = launchLoaded();
+        SearchTest.openSearch(first);
+
+        MainActivity second = launch().get();
+        settle();
+        assertEquals(1, second.getStackSize());
+
+        assertEquals(2, first.getStackSize());
+        first.onBackPressed();
+        settle();
+        assertTrue(first.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GreetingsFragment);
+    }
 }

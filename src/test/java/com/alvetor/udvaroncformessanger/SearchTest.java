@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,7 +19,10 @@ import com.alvetor.udvaroncformessanger.ui.fragment.SearchFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestSupport {
@@ -100,5 +105,49 @@ public class SearchTest extends AppTestSupport {
         assertEquals(headerText, ((TextView) activity.findViewById(R.id.main_initialGreetingsTv)).getText().toString());
         assertEquals(0f, activity.findViewById(R.id.main_greeting_sender_containerRl).getTranslationY(), 0f);
         assertEquals(21, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backWhileASearchRunsClosesTheBarAndDropsTheLateAnswer() throws Exception {
+        // Frames come every 16 ms, as on a 60 Hz screen.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        MainActivity activity = launchLoaded();
+        openSearch(activity);
+        holdServer();
+        search(activity, "zzz");
+
+        activity.onBackPressed();
+        settle();
+        assertTrue(activity.getLastFragmentContent().fragment instanceof GreetingsFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.search_containerRl).getVisibility());
+
+        releaseServer(2);
+        assertEquals(1, activity.getStackSize());
+    }
+
+    @Test
+    public void searchStartedBeforeTheFirstAnswersKeepsThem() throws Exception {
+        holdServer();
+        MainActivity activity = launch().get();
+        activity.findViewById(R.id.action_searchIv).performClick();
+        settle();
+        assertTrue(activity.getLastFragmentContent().fragment instanceof SearchFragment);
+
+        releaseServer(2);
+        assertEquals(20, Session.getInstance().getAllGreetingList().size());
+        assertFalse(activity.isLoaderScreenShowing);
+    }
+
+    @Test
+    public void closingTheSearchAsItsScreenIsOnTheWayDoesNotCrash() {
+        MainActivity activity = launchLoaded();
+        View close = activity.findViewById(R.id.search_close_btn);
+
+        activity.findViewById(R.id.action_searchIv).performClick();
+        // The tap comes right after the greetings have let go of their list, before the search screen shows.
+        new Handler(Looper.getMainLooper()).postDelayed(close::performClick, 400);
+        settle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.search_containerRl).getVisibility());
     }
 }

@@ -15,11 +15,11 @@ public class AnimationHelper {
 
     public static void translationAnimation(View view, long duration, long startDelay,
                                             int posY, android.view.animation.BaseInterpolator interpolator, AnimatorHelperListener listener){
-        // Decelerates with a factor of 2. The listener stays attached to this view's animator for
+        // Uses the given interpolator. The listener stays attached to this view's animator for
         // later animations too.
         view.animate()
                 .translationY(posY)
-                .setInterpolator(new DecelerateInterpolator(2.0f))
+                .setInterpolator(interpolator)
                 .setDuration(duration)
                 .setStartDelay(startDelay)
                 .setListener(listener)

@@ -244,6 +244,7 @@ public class MainActivity extends StackAbleFragmentActivity  {
         if(!isLoaderScreenShowing) {
             isLoaderScreenShowing=true;
             loader.setAlpha(0f);
+            loader.setVisibility(View.VISIBLE);
             loader.animate().alpha(1f).setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorHelperListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -257,10 +258,14 @@ public class MainActivity extends StackAbleFragmentActivity  {
     public void hideLoader(){
         if(isLoaderScreenShowing) {
             isLoaderScreenShowing=false;
-            // The flag flips at once, but the 300 ms fade-out only starts 1500 ms after the call.
+            // The flag flips at once, but the 300 ms fade-out only starts 1500 ms after the call,
+            // and not at all if showLoader has been called since.
             loader.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isLoaderScreenShowing) {
+                        return;
+                    }
                     loader.setAlpha(1f);
                     loader.animate().alpha(0).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorHelperListener() {
                         @Override

@@ -19,11 +19,10 @@ public abstract class StackAbleFragmentActivity extends AppCompatActivity {
     private static final String STACK = "STACK";
 
     /**
-     * Static, so the stack and container id are shared by all instances of every subclass and
-     * outlive a single activity; onCreate resets the stack.
+     * Each activity instance keeps its own stack and container id; onCreate resets the stack.
      */
-    private static ArrayList<FragmentContent> mFragmentContentStackList;
-    private static int mLayoutContainerRes;
+    private ArrayList<FragmentContent> mFragmentContentStackList;
+    private int mLayoutContainerRes;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -55,7 +55,7 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
     private Header headerViewHolder;
     private Search toolbarSearchView;
     /**
-     * this var is set to true when a new content request is initiated and back to false when a non-empty response is processed
+     * this var is set to true when a new content request is initiated and back to false when a non-empty response or an error is processed
      */
     private boolean isLoading = false;
     private boolean isVerticalLineVisible = false;
@@ -165,7 +165,7 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
             ServerConnector.getInstance().getGreetingsBy(fromIndex, 20, new ServerConnector.OnRequestCompleteListener<List<Greeting>>() {
                 @Override
                 public void onReady(List<Greeting> result, String errorMessage) {
-                    // A non-null empty result changes nothing and shows no warning. Only a null
+                    // A non-null empty result lists nothing and shows no warning. Only a null
                     // result counts as a server error.
                     if ((result != null) && (!result.isEmpty())) {
                         if (isInitialGreetingDownloaded) {
@@ -175,14 +175,23 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
                         // The page is appended to the session list, and the adapter is always
                         // given the whole accumulated list, not just this page.
                         Session.getInstance().addAllGreetingList(result);
-                        mAdapter.update(Session.getInstance().getAllGreetingList());
+                        if (mAdapter != null) {
+                            mAdapter.update(Session.getInstance().getAllGreetingList());
+                        }
                         isLoading = false;
                         showVerticalLine();
                     } else if (result == null) {
+                        isLoading = false;
                         //Server error occurred
                         Bundle args = new Bundle();
                         args.putString("warning_text", parentActivity.getString(R.string.warning_server_connection));
                         parentActivity.addFragmentContentToStack(new FragmentContent(WarningFragment.class.getName(), args));
+                    } else {
+                        // An empty first page has come too, so the loader is not left up.
+                        if (isInitialGreetingDownloaded) {
+                            ((MainActivity) parentActivity).hideLoader();
+                        }
+                        isInitialListDownloaded = true;
                     }
                 }
             });
@@ -208,7 +217,9 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
                         if (isInitialListDownloaded) {
                             ((MainActivity) parentActivity).hideLoader();
                         }
-                        headerViewHolder.setGreeting(result);
+                        if (headerViewHolder != null) {
+                            headerViewHolder.setGreeting(result);
+                        }
                         isInitialGreetingDownloaded = true;
                     } else {
                         //Server error occurred
@@ -251,7 +262,9 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
      */
     @Override
     public void onSearchedTextCleared() {
-        mAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
+        if (mAdapter != null) {
+            mAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
+        }
     }
 
     /**
@@ -259,7 +272,9 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
      */
     @Override
     public void onSearchEnded() {
-        mAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
+        if (mAdapter != null) {
+            mAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
+        }
     }
 
     @Override

@@ -145,6 +145,10 @@ public class SearchFragment extends BaseFragment implements Search.OnSearchActio
             ServerConnector.getInstance().searchGreetingByText(query, new ServerConnector.OnRequestCompleteListener<List<Greeting>>() {
                 @Override
                 public void onReady(List<Greeting> result, String errorMessage) {
+                    // An answer that comes after the user has left the search is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if ((result != null) && (result.size() > 0)) {
                         showVerticalLine();
                         // Selection is cleared only when the number of results changes. A

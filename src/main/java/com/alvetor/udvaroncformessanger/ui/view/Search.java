@@ -219,15 +219,15 @@ public class Search {
     mSearchTextEt.setText("");
     clearHintFromInput();
 
-    // 200 - 90 = 110 ms is longer than the 100 ms hint animations that the text reset can start.
-    // closeSearchView therefore runs after they finish. If isOpenAnimationRunning is still true at
+    // The 100 ms hint animations that the text reset can start begin on the next frame, so 200 ms
+    // leaves them time to finish before closeSearchView. If isOpenAnimationRunning is still true at
     // that point, the close does nothing.
     mSearchTextEt.postDelayed(new Runnable() {
       @Override
       public void run() {
         closeSearchView(isNeedToHideSearchIconAfterClose);
       }
-    }, 200 - 90);
+    }, 200);
   }
 
 
