@@ -57,14 +57,14 @@ public class Search {
 
   public Search(Toolbar toolbar, boolean isStartSearchIconVisible) {
     mContext = toolbar.getContext();
-    mSearchContainer = (RelativeLayout)ButterKnife.findById(toolbar, R.id.search_containerRl);
-    mToolbarAppLogoIv = (ImageView)ButterKnife.findById(toolbar, R.id.toolbar_logoIv);
-    mSearchCloseIv = (ImageView)ButterKnife.findById(toolbar, R.id.search_close_btn);
-    mSearchStartIv = (ImageView)ButterKnife.findById(toolbar, R.id.action_searchIv);
-    mSearchIndicatorIv = (ImageView)ButterKnife.findById(toolbar, R.id.search_icon_btn);
-    mToolbarTitleTv = (TextView)ButterKnife.findById(toolbar, R.id.home_searchTv);
-    mHintTv = (TextView)ButterKnife.findById(toolbar, R.id.search_hintTv);
-    mSearchTextEt = (EditText)ButterKnife.findById(toolbar, R.id.search_textEt);
+    mSearchContainer = ButterKnife.findById(toolbar, R.id.search_containerRl);
+    mToolbarAppLogoIv = ButterKnife.findById(toolbar, R.id.toolbar_logoIv);
+    mSearchCloseIv = ButterKnife.findById(toolbar, R.id.search_close_btn);
+    mSearchStartIv = ButterKnife.findById(toolbar, R.id.action_searchIv);
+    mSearchIndicatorIv = ButterKnife.findById(toolbar, R.id.search_icon_btn);
+    mToolbarTitleTv = ButterKnife.findById(toolbar, R.id.home_searchTv);
+    mHintTv = ButterKnife.findById(toolbar, R.id.search_hintTv);
+    mSearchTextEt = ButterKnife.findById(toolbar, R.id.search_textEt);
 
     mSearchStartIv.setVisibility(isStartSearchIconVisible ? View.VISIBLE : View.GONE);
 
@@ -119,10 +119,8 @@ public class Search {
         // default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           if (mOnSearchActionListener != null) {
-            if (mOnSearchActionListener != null) {
-              for (OnSearchActionListener l : mOnSearchActionListener) {
-                l.onPerformSearch(mSearchTextEt.getText().toString());
-              }
+            for (OnSearchActionListener l : mOnSearchActionListener) {
+              l.onPerformSearch(mSearchTextEt.getText().toString());
             }
             handled = true;
           }
