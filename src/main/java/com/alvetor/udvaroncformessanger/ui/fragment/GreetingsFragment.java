@@ -162,7 +162,7 @@ public class GreetingsFragment extends BaseFragment implements Search.OnSearchAc
         } else {
             isLoading = true;
             // Each page requests 20 greetings starting at fromIndex.
-            ServerConnector.getInstance().getGreetingsBy(fromIndex, 20, new ServerConnector.OnRequestCompleteListener<List<Greeting>>() {
+            ServerConnector.getInstance().getGreetingsBy(fromIndex, Session.CONTENT_LENGTH, new ServerConnector.OnRequestCompleteListener<List<Greeting>>() {
                 @Override
                 public void onReady(List<Greeting> result, String errorMessage) {
                     // A non-null empty result lists nothing and shows no warning. Only a null

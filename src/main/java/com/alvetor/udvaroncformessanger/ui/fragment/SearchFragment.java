@@ -93,9 +93,9 @@ public class SearchFragment extends BaseFragment implements Search.OnSearchActio
             public void onItemClick(View view, int position) {
                 headerViewHolder.setGreeting(mAdapter.getItemAt(position));
                 toolbarSearchView.closeSoftKeyboard();
-                // In search mode, if row 0 has view type 1, a header row is inserted first. This
+                // In search mode, if row 0 is an item, a header row is inserted first. This
                 // shifts every item down by one, so clicking position 2 selects row 3.
-                if ((headerViewHolder.isInSearchMode()) && (mAdapter.getItemViewType(0) == 1)) {
+                if ((headerViewHolder.isInSearchMode()) && (mAdapter.getItemViewType(0) == GreetingsAdapter.TYPE_ITEM)) {
                     mAdapter.addHeader();
                     headerViewHolder.showHeader(280L);
                     mAdapter.setSelectedPosition(position + 1);

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.facebook.messenger.MessengerUtils;
 import com.facebook.messenger.ShareToMessengerParams;
 import com.alvetor.udvaroncformessanger.App;
+import com.alvetor.udvaroncformessanger.Contstants;
 import com.alvetor.udvaroncformessanger.R;
 import com.alvetor.udvaroncformessanger.Session;
 import com.alvetor.udvaroncformessanger.bl.UdvaroncFileManager;
@@ -482,12 +483,12 @@ public class Header extends HidingScrollListener implements Search.OnSearchActio
 					            ShareToMessengerParams.newBuilder(Uri.parse(uri.toString()), "image/*")
 					            .build();
 						// When MainActivity.picking is set, the pending Messenger reply is
-						// completed. Otherwise a new share is started with request code 7447.
+						// completed. Otherwise a new share is started.
 						if (MainActivity.picking) {
 							MessengerUtils.finishShareToMessenger(mActivity, shareToMessengerParams);
 						} else {
 						    MessengerUtils.shareToMessenger(mActivity,
-						    		7447,
+						    		Contstants.REQUEST_CODE_SHARE_TO_MESSENGER,
 						            shareToMessengerParams);
 						}
 						mActivity.hideToolbarLoader();
