@@ -17,8 +17,8 @@ public class GreetingsAdapter$ViewHolder$$ViewBinder<T extends GreetingsAdapter.
     View view;
     view = finder.findRequiredView(source, R.id.list_item_initialGreetingsTv, "field 'mMessageTv'");
     target.mMessageTv = finder.castView(view, R.id.list_item_initialGreetingsTv, "field 'mMessageTv'");
-    view = finder.findRequiredView(source, R.id.list_item_bottom_divider, "field 'view'");
-    target.view = view;
+    view = finder.findRequiredView(source, R.id.list_item_bottom_divider, "field 'bottomDivider'");
+    target.bottomDivider = view;
     view = finder.findRequiredView(source, R.id.list_item_containerLl, "field 'mContainer'");
     target.mContainer = finder.castView(view, R.id.list_item_containerLl, "field 'mContainer'");
     view = finder.findRequiredView(source, R.id.list_item_indicator, "field 'listItemIndicator'");
@@ -30,7 +30,7 @@ public class GreetingsAdapter$ViewHolder$$ViewBinder<T extends GreetingsAdapter.
    */
   @Override public void unbind(T target) {
     target.mMessageTv = null;
-    target.view = null;
+    target.bottomDivider = null;
     target.mContainer = null;
     target.listItemIndicator = null;
   }

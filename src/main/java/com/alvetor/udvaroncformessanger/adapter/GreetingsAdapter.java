@@ -62,8 +62,8 @@ public class GreetingsAdapter extends RecyclerView.Adapter<GreetingsAdapter.View
         return isHeaderNeeded;
     }
 
-    public GreetingsAdapter(List<Greeting> photos, Activity activity){
-        mGreetings = photos;
+    public GreetingsAdapter(List<Greeting> greetings, Activity activity){
+        mGreetings = greetings;
         // The font is loaded from assets once per adapter rather than on every bind.
         BASE_FONT = Typeface.createFromAsset(App.getContext().getAssets(), "fonts/AvenirNextLTPro_Regular.otf");
         this.mActivity = activity;
@@ -102,9 +102,9 @@ public class GreetingsAdapter extends RecyclerView.Adapter<GreetingsAdapter.View
             // The last row hides its bottom divider. Rebinding resets it because holders are
             // reused.
             if (pos == getItemCount() - 1) {
-                viewHolder.view.setVisibility(View.GONE);
+                viewHolder.bottomDivider.setVisibility(View.GONE);
             } else {
-                viewHolder.view.setVisibility(View.VISIBLE);
+                viewHolder.bottomDivider.setVisibility(View.VISIBLE);
             }
             // selectedPosition is an adapter position, header slot included.
             if (selectedPosition == pos) {
@@ -140,7 +140,7 @@ public class GreetingsAdapter extends RecyclerView.Adapter<GreetingsAdapter.View
         public TextView mMessageTv;
 
         @Bind(R.id.list_item_bottom_divider)
-        public View view;
+        public View bottomDivider;
 
         @Bind(R.id.list_item_containerLl)
         public LinearLayout mContainer;
